@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
+import android.os.ParcelFileDescriptor;
 import android.view.LayoutInflater;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 
 import com.unity3d.player.UnityPlayer;
 
+import java.io.File;
+
 /**
  * Plays an asset video full screen on a SurfaceView laid over the Unity activity rather than into
  * a texture, so Update and RenderObject do nothing.
@@ -23,15 +26,17 @@ import com.unity3d.player.UnityPlayer;
 public class FullScreenPlayer implements IPlayer, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnSeekCompleteListener, MediaPlayer.OnPreparedListener, View.OnClickListener
 {
   private String _relativeFilePathEFromAssets = "";
+  // Set by LoadAsyncAtAbsolutePath: the path above is then a file's absolute path.
+  private boolean _isAbsolutePath = false;
   private AssetFileDescriptor _lastAssetFileDescriptior = null;
   private StateType _state = StateType.IDLE;
   private ILoadCompletedListener _listenerLoadCompleted = null;
   private IPlayCompletedListener _listenerPlayCompleted = null;
-  private MediaPlayer _mediaPlayer = null;
+  protected MediaPlayer _mediaPlayer = null;
   /**
    * 0 means no texture is bound; this ID is passed back in every listener callback.
    */
-  private int _nativeTextureID = 0;
+  protected int _nativeTextureID = 0;
   private FrameLayout _frameLayout = null;
   private SurfaceHolder _surfaceHolder = null;
   private TextView _textView = null;
@@ -48,6 +53,11 @@ public class FullScreenPlayer implements IPlayer, MediaPlayer.OnCompletionListen
   @Override
   public void LoadAsync(String relativeFilePath, ILoadCompletedListener listener)
   {
+    _StartLoadAsync(relativeFilePath, false, listener);
+  }
+
+  private void _StartLoadAsync(String relativeFilePath, boolean isAbsolutePath, ILoadCompletedListener listener)
+  {
     // Releasing the previous player first, together with the identity checks in the callbacks,
     // keeps a late callback from the old instance from changing _state or reaching the new
     // listener. Unload leaves END, so the state is reset to IDLE here.
@@ -55,6 +65,7 @@ public class FullScreenPlayer implements IPlayer, MediaPlayer.OnCompletionListen
 
     _state = StateType.IDLE;
     _relativeFilePathEFromAssets = relativeFilePath;
+    _isAbsolutePath = isAbsolutePath;
     _listenerLoadCompleted = listener;
 
     // Wait until the surface is available, then load.
@@ -66,7 +77,7 @@ public class FullScreenPlayer implements IPlayer, MediaPlayer.OnCompletionListen
         // Polls every 100 ms on a background thread until _CreateFrameLayout, posted to the UI
         // thread by BindTexture, has stored the surface holder. The player must not be created
         // before this, because the display is set only once, when the player is made.
-        while (_surfaceHolder ==null)
+        while (!_IsOutputReady())
         {
           try
           {
@@ -89,7 +100,15 @@ public class FullScreenPlayer implements IPlayer, MediaPlayer.OnCompletionListen
     AssetFileDescriptor tempAssetFileDescriptor = null;
     try
     {
-      tempAssetFileDescriptor = UnityPlayer.currentActivity.getAssets().openFd(_relativeFilePathEFromAssets);
+      if (_isAbsolutePath)
+      {
+        File file = new File(_relativeFilePathEFromAssets);
+        tempAssetFileDescriptor = new AssetFileDescriptor(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY), 0, file.length());
+      }
+      else
+      {
+        tempAssetFileDescriptor = UnityPlayer.currentActivity.getAssets().openFd(_relativeFilePathEFromAssets);
+      }
     }
     catch (Exception e)
     {
@@ -105,7 +124,7 @@ public class FullScreenPlayer implements IPlayer, MediaPlayer.OnCompletionListen
     {
       _mediaPlayer = new MediaPlayer();
       
-      _mediaPlayer.setDisplay(_surfaceHolder);
+      _AttachOutput();
 
       _mediaPlayer.setOnCompletionListener(this);
       _mediaPlayer.setOnErrorListener(this);
@@ -142,6 +161,19 @@ public class FullScreenPlayer implements IPlayer, MediaPlayer.OnCompletionListen
   @Override
   public void LoadAsyncAtAbsolutePath(String absoluteFilePath, ILoadCompletedListener listener)
   {
+    _StartLoadAsync(absoluteFilePath, true, listener);
+  }
+
+  // The player draws into the layout's surface holder, which _CreateFrameLayout stores on the UI
+  // thread; RenderToTexturePlayer overrides both to draw into its texture instead.
+  protected boolean _IsOutputReady()
+  {
+    return _surfaceHolder != null;
+  }
+
+  protected void _AttachOutput()
+  {
+    _mediaPlayer.setDisplay(_surfaceHolder);
   }
 
 	@Override
@@ -237,9 +269,7 @@ public class FullScreenPlayer implements IPlayer, MediaPlayer.OnCompletionListen
         }
       });
 
-      // Play always turns looping off on the player, whatever SetLooping set; _isLooping keeps its
-      // own value.
-      _mediaPlayer.setLooping(false);
+      _mediaPlayer.setLooping(_isLooping);
       _mediaPlayer.start();
 
       _state = StateType.STARTED;
@@ -319,10 +349,10 @@ public class FullScreenPlayer implements IPlayer, MediaPlayer.OnCompletionListen
   @Override
   public void Pause()
   {
-    // _state is left as it was, so IsPaused only reflects what _state already holds.
     if (_mediaPlayer != null && (StateType.STARTED == _state || StateType.PAUSED == _state || StateType.PLAYBACK_COMPLETED == _state))
     {
       _mediaPlayer.pause();
+      _state = StateType.PAUSED;
     }
   }
 

@@ -686,9 +686,8 @@ public class MainActivity extends AndroidPlugin {
 
 		try {
 			Log.i(TAG, "getpack: "+ this.getApplication().getPackageName());
-			// The command reports the package named in the string, not the one logged above. An su
-			// failure yields "" from runForResult.
-			String result = runForResult("dumpsys meminfo com.tortatix.ff.dev.nosdk");
+			// An su failure yields "" from runForResult.
+			String result = runForResult("dumpsys meminfo " + getPackageName());
 			return result;
 		} catch (Exception e) {
 			return null;
@@ -1021,6 +1020,7 @@ public class MainActivity extends AndroidPlugin {
 		}
 	}
 	public void hideSplashVideo() {
+		removeVideoView();
     }
 
     public void checkSplashVideo() {

@@ -111,8 +111,7 @@ public class Alarm extends BroadcastReceiver {
         notificationBuilder.setContentIntent(pi);
 
         NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-        // Uses a fixed id of 0, so each alarm replaces the notification left by the previous one,
-        // whatever its alarm id.
-        notificationManager.notify(0, notificationBuilder.build());
+        // Posted under the alarm's id, so alarms with different ids keep their own notifications.
+        notificationManager.notify(intent.getIntExtra("id", 0), notificationBuilder.build());
     }
 }

@@ -114,18 +114,18 @@ public class PhoneObject extends PhoneInterface
                 int[] mPID = new int[1];
                 mPID[0] = amProcess.pid;
                 Debug.MemoryInfo[] mMI = mActivityManager.getProcessMemoryInfo(mPID);
-                Log.i(TAG, " proccess Name:" + amProcess.processName + "n" + " pid:" + amProcess.pid + "n" + " dalvikPrivateDirty:"
-                        + mMI[0].dalvikPrivateDirty + "n" + " dalvikPss:"
-                        + mMI[0].dalvikPss + "n" + " dalvikSharedDirty:"
-                        + mMI[0].dalvikSharedDirty + "n" + " nativePrivateDirty:"
-                        + mMI[0].nativePrivateDirty + "n" + " nativePss:"
-                        + mMI[0].nativePss + "n" + " nativeSharedDirty:"
-                        + mMI[0].nativeSharedDirty + "n" + " otherPrivateDirty:"
-                        + mMI[0].otherPrivateDirty + "n" + " otherPss:"
-                        + mMI[0].otherPss + "n" + " otherSharedDirty:"
-                        + mMI[0].otherSharedDirty + "n" + " TotalPrivateDirty:"
-                        + mMI[0].getTotalPrivateDirty() + "n" + " TotalPss:"
-                        + mMI[0].getTotalPss() + "n" + " TotalSharedDirty:"
+                Log.i(TAG, " proccess Name:" + amProcess.processName + "\n" + " pid:" + amProcess.pid + "\n" + " dalvikPrivateDirty:"
+                        + mMI[0].dalvikPrivateDirty + "\n" + " dalvikPss:"
+                        + mMI[0].dalvikPss + "\n" + " dalvikSharedDirty:"
+                        + mMI[0].dalvikSharedDirty + "\n" + " nativePrivateDirty:"
+                        + mMI[0].nativePrivateDirty + "\n" + " nativePss:"
+                        + mMI[0].nativePss + "\n" + " nativeSharedDirty:"
+                        + mMI[0].nativeSharedDirty + "\n" + " otherPrivateDirty:"
+                        + mMI[0].otherPrivateDirty + "\n" + " otherPss:"
+                        + mMI[0].otherPss + "\n" + " otherSharedDirty:"
+                        + mMI[0].otherSharedDirty + "\n" + " TotalPrivateDirty:"
+                        + mMI[0].getTotalPrivateDirty() + "\n" + " TotalPss:"
+                        + mMI[0].getTotalPss() + "\n" + " TotalSharedDirty:"
                         + mMI[0].getTotalSharedDirty()
                 );
             }

@@ -135,11 +135,10 @@ public class SpeechCloud implements ISpeechCloud {
 			@Override
 			public void onAudioFileDownloadFailure(String s, String s1, ArcError arcError, Exception e) {
 				Log.d(TAG, "onAudioMessageReceiveFailure fromUrl : " + s + " toFile: " + s1 + " with error: " + arcError.name());
-				// This uses the same Unity method name as a download success, but sends four '|'
-				// fields: url|file|errorName|message. The message is "<null>" when no exception is
-				// given.
+				// Sends four '|' fields: url|file|errorName|message. The message is "<null>" when no
+				// exception is given.
 				mSpeechManager.CallUnity(
-						"OnAudioFileDownloadSuccess",
+						"OnAudioFileDownloadFailure",
 						s + "|"
 								+ s1 + "|"
 								+ arcError.name() + "|"

@@ -133,11 +133,10 @@ public class SpeechCloud implements ISpeechCloud {
 			@Override
 			public void onAudioFileDownloadFailure(String s, String s1, ArcError arcError, Exception e) {
 				mSpeechManager.Log("onAudioMessageReceiveFailure fromUrl : " + s + " toFile: " + s1 + " with error: " + arcError.name());
-				// This sends the success method name with four '|' fields: url, file, error name,
-				// and exception message. "<null>" is used when there is no exception. Unity can
-				// only tell it from a real success by the field count.
+				// This sends four '|' fields: url, file, error name, and exception message.
+				// "<null>" is used when there is no exception.
 				mSpeechManager.CallUnity(
-						"OnAudioFileDownloadSuccess",
+						"OnAudioFileDownloadFailure",
 						s + "|"
 								+ s1 + "|"
 								+ arcError.name() + "|"

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for iFlytek's recognizer events (part of a plain stand-in of the cloud speech
+ * recognizer), answered on the main thread.
+ */
+package com.iflytek.cloud;
+
+import android.os.Bundle;
+
+public interface RecognizerListener {
+    void onVolumeChanged(int volume, byte[] data);
+
+    void onBeginOfSpeech();
+
+    void onEndOfSpeech();
+
+    void onResult(RecognizerResult results, boolean isLast);
+
+    void onError(SpeechError error);
+
+    void onEvent(int eventType, int arg1, int arg2, Bundle obj);
+}

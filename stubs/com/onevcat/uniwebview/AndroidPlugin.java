@@ -1,0 +1,118 @@
+/*
+ * Stand-in for the UniWebView plug-in's Android activity and its static calls (no registry serves
+ * it): a small working replacement over real android.webkit.WebView instances kept by name, made
+ * over Unity's current activity with the insets as margins. Every call runs on the UI thread.
+ */
+package com.onevcat.uniwebview;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class AndroidPlugin extends UnityPlayerActivity {
+    private static final Map<String, WebView> webViews = new HashMap<String, WebView>();
+
+    private static void onUiThread(Runnable runnable) {
+        UnityPlayer.currentActivity.runOnUiThread(runnable);
+    }
+
+    public static void _UniWebViewInit(final String name, final int top, final int left, final int bottom, final int right) {
+        onUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // A later Init under the same name replaces the earlier web view.
+                destroy(name);
+                Activity activity = UnityPlayer.currentActivity;
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                params.setMargins(left, top, right, bottom);
+                WebView webView = new WebView(activity);
+                webViews.put(name, webView);
+                activity.addContentView(webView, params);
+            }
+        });
+    }
+
+    public static void _UniWebViewLoad(final String name, final String url) {
+        onUiThread(new Runnable() {
+            @Override
+            public void run() {
+                WebView webView = webViews.get(name);
+                if (webView != null) webView.loadUrl(url);
+            }
+        });
+    }
+
+    public static void _UniWebViewShow(final String name, boolean fade, int direction, float duration) {
+        setVisibility(name, View.VISIBLE);
+    }
+
+    public static void _UniWebViewHide(final String name, boolean fade, int direction, float duration) {
+        setVisibility(name, View.GONE);
+    }
+
+    private static void setVisibility(final String name, final int visibility) {
+        onUiThread(new Runnable() {
+            @Override
+            public void run() {
+                WebView webView = webViews.get(name);
+                if (webView != null) webView.setVisibility(visibility);
+            }
+        });
+    }
+
+    public static void _UniWebViewGoBack(final String name) {
+        onUiThread(new Runnable() {
+            @Override
+            public void run() {
+                WebView webView = webViews.get(name);
+                if (webView != null) webView.goBack();
+            }
+        });
+    }
+
+    public static void _UniWebViewGoForward(final String name) {
+        onUiThread(new Runnable() {
+            @Override
+            public void run() {
+                WebView webView = webViews.get(name);
+                if (webView != null) webView.goForward();
+            }
+        });
+    }
+
+    public static void _UniWebViewReload(final String name) {
+        onUiThread(new Runnable() {
+            @Override
+            public void run() {
+                WebView webView = webViews.get(name);
+                if (webView != null) webView.reload();
+            }
+        });
+    }
+
+    public static void _UniWebViewDestroy(final String name) {
+        onUiThread(new Runnable() {
+            @Override
+            public void run() {
+                destroy(name);
+            }
+        });
+    }
+
+    private static void destroy(String name) {
+        WebView webView = webViews.remove(name);
+        if (webView != null) {
+            ((ViewGroup) webView.getParent()).removeView(webView);
+            webView.destroy();
+        }
+    }
+}
