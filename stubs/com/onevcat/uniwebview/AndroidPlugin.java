@@ -16,6 +16,7 @@ import com.unity3d.player.UnityPlayerActivity;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 public class AndroidPlugin extends UnityPlayerActivity {
     private static final Map<String, WebView> webViews = new HashMap<String, WebView>();
@@ -41,60 +42,37 @@ public class AndroidPlugin extends UnityPlayerActivity {
         });
     }
 
-    public static void _UniWebViewLoad(final String name, final String url) {
+    public static void _UniWebViewLoad(String name, final String url) {
+        call(name, webView -> webView.loadUrl(url));
+    }
+
+    public static void _UniWebViewShow(String name, boolean fade, int direction, float duration) {
+        call(name, webView -> webView.setVisibility(View.VISIBLE));
+    }
+
+    public static void _UniWebViewHide(String name, boolean fade, int direction, float duration) {
+        call(name, webView -> webView.setVisibility(View.GONE));
+    }
+
+    public static void _UniWebViewGoBack(String name) {
+        call(name, WebView::goBack);
+    }
+
+    public static void _UniWebViewGoForward(String name) {
+        call(name, WebView::goForward);
+    }
+
+    public static void _UniWebViewReload(String name) {
+        call(name, WebView::reload);
+    }
+
+    /** Runs the call on the UI thread with the web view of that name, if there is one. */
+    private static void call(final String name, final Consumer<WebView> call) {
         onUiThread(new Runnable() {
             @Override
             public void run() {
                 WebView webView = webViews.get(name);
-                if (webView != null) webView.loadUrl(url);
-            }
-        });
-    }
-
-    public static void _UniWebViewShow(final String name, boolean fade, int direction, float duration) {
-        setVisibility(name, View.VISIBLE);
-    }
-
-    public static void _UniWebViewHide(final String name, boolean fade, int direction, float duration) {
-        setVisibility(name, View.GONE);
-    }
-
-    private static void setVisibility(final String name, final int visibility) {
-        onUiThread(new Runnable() {
-            @Override
-            public void run() {
-                WebView webView = webViews.get(name);
-                if (webView != null) webView.setVisibility(visibility);
-            }
-        });
-    }
-
-    public static void _UniWebViewGoBack(final String name) {
-        onUiThread(new Runnable() {
-            @Override
-            public void run() {
-                WebView webView = webViews.get(name);
-                if (webView != null) webView.goBack();
-            }
-        });
-    }
-
-    public static void _UniWebViewGoForward(final String name) {
-        onUiThread(new Runnable() {
-            @Override
-            public void run() {
-                WebView webView = webViews.get(name);
-                if (webView != null) webView.goForward();
-            }
-        });
-    }
-
-    public static void _UniWebViewReload(final String name) {
-        onUiThread(new Runnable() {
-            @Override
-            public void run() {
-                WebView webView = webViews.get(name);
-                if (webView != null) webView.reload();
+                if (webView != null) call.accept(webView);
             }
         });
     }

@@ -1,27 +1,19 @@
 package api.pwrd.core.util;
 
+import android.text.TextUtils;
+
 public class StringUtil {
 
     /** Joins the items with the separator between them, e.g. "a|b". */
     public static String Join(String separator, String[] items) {
-        StringBuilder builder = new StringBuilder();
-        for (int i = 0; i < items.length; i++) {
-            if (i > 0) {
-                builder.append(separator);
-            }
-            builder.append(items[i]);
-        }
-        return builder.toString();
+        return TextUtils.join(separator, items);
     }
 
     public static String Join(String separator, int[] items) {
-        StringBuilder builder = new StringBuilder();
+        String[] texts = new String[items.length];
         for (int i = 0; i < items.length; i++) {
-            if (i > 0) {
-                builder.append(separator);
-            }
-            builder.append(items[i]);
+            texts[i] = String.valueOf(items[i]);
         }
-        return builder.toString();
+        return Join(separator, texts);
     }
 }
