@@ -28,7 +28,7 @@ public class MemoryHelper {
 		}
 
 		// getTotalPrivateDirty reports kilobytes; for example 2048 kB becomes 2097152 bytes.
-		return mInfo[0].getTotalPrivateDirty() * 1024;
+		return mInfo[0].getTotalPrivateDirty() * 1024L;
 	}
 
 	public static long GetAvailableMemory() {

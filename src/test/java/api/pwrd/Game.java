@@ -9,6 +9,7 @@ import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -18,6 +19,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Launches MainActivity as Android does and reads what reached the Unity stand-in. */
 public final class Game {
+    /** The last launch's controller, for what Android does to the running activity. */
+    public static ActivityController<MainActivity> controller;
+
     /**
      * The storage permission is granted first, as the device's user would, and crash reports go
      * to this machine.
@@ -26,7 +30,8 @@ public final class Game {
         CrashReport.setServerUrl("http://127.0.0.1:9/");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowLog.clear();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         activity.unityIsReady("Main");
         return activity;
     }

@@ -125,6 +125,7 @@ public class FullScreenPlayer implements IPlayer, MediaPlayer.OnCompletionListen
       _mediaPlayer = new MediaPlayer();
       
       _AttachOutput();
+      _mediaPlayer.setVolume(_normalizeVolume, _normalizeVolume);
 
       _mediaPlayer.setOnCompletionListener(this);
       _mediaPlayer.setOnErrorListener(this);

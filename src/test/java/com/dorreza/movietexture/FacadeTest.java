@@ -136,9 +136,11 @@ public class FacadeTest {
 
     @Test
     public void threeDSoundScalesTheVolumeWhileItIsOn() throws Exception {
-        load();
+        facade.BindTexture(7);
         facade.SetVolume(7, 0.5f);
         facade.Set3DSoundVolumeMag(7, 0.5f, 10f);
+        facade.LoadAsync(7, "clip.mp4");
+        awaitMessage(LOADED);
         assertEquals(0.5f, shadowOf(mediaPlayer).getLeftVolume(), 0.001f);
 
         facade.SetEnable3DSound(7, true);

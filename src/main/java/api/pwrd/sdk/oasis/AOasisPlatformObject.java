@@ -244,8 +244,8 @@ public abstract class AOasisPlatformObject extends PlatformInterface implements 
     }
 
     /**
-     * Set only on LOGIN or CREATE_ROLE, never on a level change. reportLevelUp takes its level as
-     * the starting point.
+     * Set on LOGIN or CREATE_ROLE, and by a level change once its events are reported. reportLevelUp
+     * takes its level as the starting point.
      */
     private RoleInfo role;
 
@@ -260,7 +260,9 @@ public abstract class AOasisPlatformObject extends PlatformInterface implements 
                 reportEvent("login");
                 break;
             case ROLE_LEVEL_CHANGE:
-                reportLevelUp(new RoleInfo(roleInfo));
+                RoleInfo newRole = new RoleInfo(roleInfo);
+                reportLevelUp(newRole);
+                role = newRole;
                 break;
             default:
                 break;

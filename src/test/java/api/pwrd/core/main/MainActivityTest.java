@@ -6,6 +6,7 @@ import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -267,6 +268,16 @@ public class MainActivityTest {
         idle();
         assertEquals(Arrays.asList("Main.onPause()", "Main.onResume()", "Main.OnLowMemory()",
                 "Main.OnTrimMemory(level:20)", "Main.QuitGame()"), Game.messages());
+    }
+
+    @Test
+    public void rotationKeepsTheActivityAndReachesThePlatform() {
+        MainActivity game = Game.launch();
+        Configuration rotated = new Configuration(game.getResources().getConfiguration());
+        rotated.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        Game.controller.configurationChange(rotated);
+        assertSame(game, Game.controller.get());
+        assertTrue(logged("com.freejoy.ff", "onConfigurationChanged"));
     }
 
     @Test

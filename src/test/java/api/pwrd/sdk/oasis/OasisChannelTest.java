@@ -149,12 +149,13 @@ public class OasisChannelTest {
         MainActivity activity = start();
         activity.submitloginInfo("3;Zone 3;r100;Hero;2;0;0;;100");
         activity.submitRoleLevelChange("3;Zone 3;r100;Hero;6;0;0;;100");
+        activity.submitRoleLevelChange("3;Zone 3;r100;Hero;11;0;0;;100");
         activity.submitCreateRoleInfo("4;Zone 4;r200;Mage;1;0;0;;100");
         activity.submitRoleVipLevelChange("4;Zone 4;r200;Mage;1;2;0;;100");
         activity.submitFirstCharge("4;Zone 4;r200;Mage;1;2;0;;100");
         activity.submitResourceLoaded("");
         assertEquals(asList("setUserInfo(3,Zone 3,all,Hero,r100)", "trackEvent(login)", "trackEvent(lv3)", "trackEvent(lv5)",
-                "setUserInfo(4,Zone 4,all,Mage,r200)", "trackEvent(login)"), sdk());
+                "trackEvent(lv10)", "setUserInfo(4,Zone 4,all,Mage,r200)", "trackEvent(login)"), sdk());
     }
 
     @Test
@@ -166,7 +167,7 @@ public class OasisChannelTest {
         activity.submitRoleLevelChange("1;Z;r;R;3;0;0;;0");
         activity.submitRoleLevelChange("1;Z;r;R;2;0;0;;0");
         activity.submitRoleLevelChange("1;Z;r;R;5;0;0;;0");
-        assertEquals(asList("trackEvent(lv5)", "setUserInfo(1,Z,all,R,r)", "trackEvent(login)", "trackEvent(lv5)"), sdk());
+        assertEquals(asList("trackEvent(lv5)", "setUserInfo(1,Z,all,R,r)", "trackEvent(login)", "trackEvent(lv3)", "trackEvent(lv5)"), sdk());
     }
 
     private static List<String> fields(RoleInfo r) {
