@@ -140,11 +140,13 @@ public class IFlyTranslator {
 					}
 
 					// Only the last result publishes the collected text and marks the translation
-					// done.
+					// done, unless a result failed to parse.
 					if (isLast) {
 						_result = _recorder.toString();
 		            	_recorder.setLength(0);
-		            	_translated = 1;
+		            	if (_translated != -1) {
+		            		_translated = 1;
+		            	}
 					}
 	            }
 

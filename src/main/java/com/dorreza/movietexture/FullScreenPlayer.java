@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Plays an asset video full screen on a SurfaceView laid over the Unity activity rather than into
@@ -38,7 +39,7 @@ public class FullScreenPlayer implements IPlayer, MediaPlayer.OnCompletionListen
    */
   protected int _nativeTextureID = 0;
   private FrameLayout _frameLayout = null;
-  private SurfaceHolder _surfaceHolder = null;
+  private volatile SurfaceHolder _surfaceHolder = null;
   private TextView _textView = null;
   private ImageButton _stopImmageButton = null;
   private String _subtitleString = "";
@@ -201,6 +202,17 @@ public class FullScreenPlayer implements IPlayer, MediaPlayer.OnCompletionListen
     }
 
     _listenerLoadCompleted = null;
+    if (_lastAssetFileDescriptior != null)
+    {
+      try
+      {
+        _lastAssetFileDescriptior.close();
+      }
+      catch (IOException e)
+      {
+        DLog.Exception(e);
+      }
+    }
     _lastAssetFileDescriptior = null;
 
     _state = StateType.END;
@@ -231,14 +243,22 @@ public class FullScreenPlayer implements IPlayer, MediaPlayer.OnCompletionListen
 	@Override
 	public void UnBindeTexture()
   {
-    // Remove frame view.
+    // Remove frame view. Unity may call from its own thread, so the view is removed on the UI thread.
     if (_frameLayout != null)
     {
-      ViewGroup parent = (ViewGroup)_frameLayout.getParent();
-      if (parent != null)
+      final FrameLayout frameLayout = _frameLayout;
+      UnityPlayer.currentActivity.runOnUiThread(new Runnable()
       {
-        parent.removeView(_frameLayout);
-      }
+        @Override
+        public void run()
+        {
+          ViewGroup parent = (ViewGroup)frameLayout.getParent();
+          if (parent != null)
+          {
+            parent.removeView(frameLayout);
+          }
+        }
+      });
       _frameLayout = null;
     }
 
@@ -255,6 +275,20 @@ public class FullScreenPlayer implements IPlayer, MediaPlayer.OnCompletionListen
 
     if (_mediaPlayer != null && (StateType.PREPARED == _state || StateType.STARTED == _state || StateType.PAUSED == _state || StateType.PLAYBACK_COMPLETED == _state || StateType.STOPPED == _state))
     {
+      // A stopped MediaPlayer must be prepared again before it can start.
+      if (StateType.STOPPED == _state)
+      {
+        try
+        {
+          _mediaPlayer.prepare();
+        }
+        catch (Exception e)
+        {
+          DLog.Exception(e);
+          return;
+        }
+      }
+
       // The view may only be touched on the UI thread, so showing it is posted there, while start
       // runs on the calling thread.
       UnityPlayer.currentActivity.runOnUiThread(new Runnable()
@@ -469,7 +503,8 @@ public class FullScreenPlayer implements IPlayer, MediaPlayer.OnCompletionListen
   @Override
   public void onPrepared(MediaPlayer mediaPlayer)
   {
-    if (mediaPlayer == _mediaPlayer)
+    // Only the load's prepareAsync reports; the prepare in Play also calls back and is ignored.
+    if (mediaPlayer == _mediaPlayer && StateType.PREPARING == _state)
     {
       _state = StateType.PREPARED;
 
@@ -486,6 +521,7 @@ public class FullScreenPlayer implements IPlayer, MediaPlayer.OnCompletionListen
     if (mediaPlayer == _mediaPlayer)
     {
       // Change state.
+      boolean isLoading = (StateType.PREPARING == _state);
       _state = StateType.ERROR;
 
       String errorCodeMessage = "";
@@ -514,6 +550,12 @@ public class FullScreenPlayer implements IPlayer, MediaPlayer.OnCompletionListen
       }
 
       DLog.Error("Error while opening the file. Unloading the media player (" + errorCodeMessage + ", " + extra + ")");
+
+      // An error while preparing is the load's answer.
+      if (isLoading && _listenerLoadCompleted != null)
+      {
+        _listenerLoadCompleted.OnLoadCompleted(_nativeTextureID, Facade.ResultType.FAILED_UNAVAILABLE_MEDIA_FORMAT, errorCodeMessage);
+      }
 
       // Returning true marks the error as handled, so MediaPlayer does not go on to call
       // onCompletion for it.

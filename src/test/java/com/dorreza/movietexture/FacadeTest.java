@@ -83,6 +83,17 @@ public class FacadeTest {
     }
 
     @Test
+    public void aMediaErrorWhilePreparingAnswersTheLoad() throws Exception {
+        // The stand-in never finishes preparing; the media fails instead.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(1000, -1));
+        facade.BindTexture(7);
+        facade.LoadAsync(7, "clip.mp4");
+        await(() -> mediaPlayer != null && shadowOf(mediaPlayer).getState() == ShadowMediaPlayer.State.PREPARING);
+        shadowOf(mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        awaitMessage("Movie.OnMovie({\"MethodIDType\":0,\"NativeTextureID\":7,\"Result\":2,");
+    }
+
+    @Test
     public void playPauseResumeAndSeekReportTheirStates() throws Exception {
         load();
         facade.Play(7);

@@ -1,6 +1,7 @@
 package com.dorreza.movietexture;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,8 +15,10 @@ import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** FullScreenPlayer made and called directly, over the launched game. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +47,18 @@ public class FullScreenPlayerTest {
 
         view(activity, "imageButton_Stop").performClick();
         assertEquals("[5 SUCCESS, 5 FORCE_STOP]", results.toString());
+
+        // Played again after a stop, on a player that fails as a device's does; then Unity binds
+        // anew from its own thread.
+        shadowOf(player._mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        player.Stop();
+        player.Play();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.IsPlaying() && player._mediaPlayer.isPlaying());
+        assertEquals("[5 SUCCESS, 5 FORCE_STOP]", results.toString());
+        Executors.newSingleThreadExecutor().submit(() -> player.BindTexture(6)).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(frame.getParent());
     }
 
     private static View view(Activity activity, String name) {

@@ -285,8 +285,9 @@ public class MainActivity extends AndroidPlugin {
 						mUnityPlayer.requestFocus();
 					break;
 				case MSG_PLAY_VIDEO:
+					// The player, stacked above the splash view, stays hidden while a clip plays.
 					if (isUnity())
-						mUnityPlayer.setVisibility(View.VISIBLE);
+						mUnityPlayer.setVisibility(View.INVISIBLE);
 					if (videoPlayCount >= 0 && videoPlayCount < videos.length) {
 						String uri = "android.resource://" + getPackageName() + "/raw/" + videos[videoPlayCount];
 						if(videoView != null) {
@@ -406,7 +407,7 @@ public class MainActivity extends AndroidPlugin {
 		hiddenEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if (actionId == EditorInfo.IME_ACTION_DONE || (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+				if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					UnityMessenger.SendMessageToGameObject(currentInput, "SubmitSoftInputMethod", v.getText().toString());
 					return true;
 				}
@@ -640,7 +641,7 @@ public class MainActivity extends AndroidPlugin {
 				inputType = InputType.TYPE_CLASS_NUMBER;
 				break;
 			case 3:
-				inputType = InputType.TYPE_TEXT_VARIATION_URI;
+				inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI;
 				break;
 			case 4:
 				inputType = InputType.TYPE_CLASS_NUMBER;
@@ -652,7 +653,7 @@ public class MainActivity extends AndroidPlugin {
 				inputType = InputType.TYPE_CLASS_PHONE;
 				break;
 			case 7:
-				inputType = InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS;
+				inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS;
 				break;
 			default:
 				inputType = InputType.TYPE_CLASS_TEXT;

@@ -206,8 +206,8 @@ public class PermissionManager {
      * @param grantResults
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){
-        // grantResults is read in step with permissions by index. Empty arrays leave
-        // hasPermissionDismiss false, which reports success.
+        // grantResults is read in step with permissions by index. Empty arrays mean the request
+        // was interrupted, which counts as not granted.
         if(requestCode == REQUEST_CODE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             boolean hasPermissionDismiss = false;//有权限没有通过
             boolean hasPermissionNeverAgain = false;//有权限被拒绝且不在提示
@@ -224,7 +224,7 @@ public class PermissionManager {
                     }
                 }
             }
-            if(!hasPermissionDismiss){//权限全部通过，回调成功
+            if(!hasPermissionDismiss && grantResults.length > 0){//权限全部通过，回调成功
                 callback.onPermissionResult(true);
             }else{//权限没有通过
                 // One denial without rationale is enough to steer the user to settings instead of

@@ -59,9 +59,16 @@ public class PhoneObject extends PhoneInterface
         info.mPhoneBrand = android.os.Build.BRAND;
         info.mPhoneModel = android.os.Build.MODEL;
         info.mPhoneRelease = android.os.Build.VERSION.RELEASE;
-        // getDeviceId can throw SecurityException when the app lacks phone-state access. It is not
-        // caught here.
-        info.mPhoneImie = telephonyMgr.getDeviceId();
+        // getDeviceId throws SecurityException when the app lacks phone-state access; the id then
+        // stays null.
+        try
+        {
+            info.mPhoneImie = telephonyMgr.getDeviceId();
+        }
+        catch (SecurityException e)
+        {
+            Log.e(TAG, "getDeviceId failed: " + e.getMessage());
+        }
         return info;
     }
 

@@ -34,6 +34,11 @@ public class WebViewWrapper {
             Log.e(TAG, "WebViewWrapper：" + "Please call init before show");
             return;
         }
+
+        if (!dialogData.name.equals(name)) {
+            Log.e(TAG, "WebViewWrapper：" + "Can't find webview " + name);
+            return;
+        }
         float density = MainActivity.currentActivity.getResources().getDisplayMetrics().density;
         Log.i(TAG, "density:" + density);
 

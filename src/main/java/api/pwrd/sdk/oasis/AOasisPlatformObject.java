@@ -94,8 +94,8 @@ public abstract class AOasisPlatformObject extends PlatformInterface implements 
 
     //region Facebook
     @Override
-    public void ShareImage(String shareArgs, String title, String absolutePath, String description) {
-        OASISPlatform.shareImageByFacebook(MainActivity.currentActivity, absolutePath);
+    public void ShareImage(String imgPath, String platform, String shareTitle, String shareDescription) {
+        OASISPlatform.shareImageByFacebook(MainActivity.currentActivity, imgPath);
     }
 
     @Override

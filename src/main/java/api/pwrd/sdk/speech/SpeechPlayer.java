@@ -22,6 +22,7 @@ public class SpeechPlayer {
         if (false == bRet) {
             mGameTalkManager.Stop();
             AndroidSpeechManager.LogError(" play voice failed mGameTalkManager.Open(false, fileName) is false. fileName is " + fileName);
+            return;
         }
         bRet = mGameTalkManager.Start();
         if (false == bRet) {

@@ -104,6 +104,7 @@ public class MainActivityTest {
         game.checkSplashVideo();
         idle();
         assertTrue(clip.getVideoURIString().endsWith("/raw/selogo"));
+        assertEquals(View.INVISIBLE, game.getUnityPlayer().getVisibility());
         clip.getOnCompletionListener().onCompletion(null);
         await(() -> clip.getVideoURIString().endsWith("/raw/wmlogo"));
         clip.getOnCompletionListener().onCompletion(null);
@@ -138,6 +139,7 @@ public class MainActivityTest {
         idle();
         assertEquals("ab", field.getText().toString());
         field.append("c");
+        field.onEditorAction(EditorInfo.IME_ACTION_NEXT);
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
         keyboard(field, 300);
         keyboard(field, 0);
@@ -169,8 +171,8 @@ public class MainActivityTest {
         MainActivity game = Game.launch();
         EditText field = find(game.getWindow().getDecorView(), EditText.class);
         int[] types = {InputType.TYPE_CLASS_TEXT, InputType.TYPE_CLASS_TEXT, InputType.TYPE_CLASS_NUMBER,
-                InputType.TYPE_TEXT_VARIATION_URI, InputType.TYPE_CLASS_NUMBER, InputType.TYPE_CLASS_PHONE,
-                InputType.TYPE_CLASS_PHONE, InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS, InputType.TYPE_CLASS_TEXT};
+                InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI, InputType.TYPE_CLASS_NUMBER, InputType.TYPE_CLASS_PHONE,
+                InputType.TYPE_CLASS_PHONE, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS, InputType.TYPE_CLASS_TEXT};
         for (int code = 0; code < types.length; code++) {
             game.showInputMethod("Input", "abcd", code, 0, 0, 0.5f);
             idle();
@@ -222,6 +224,9 @@ public class MainActivityTest {
     public void phoneObjectOwnCalls() {
         MainActivity game = Game.launch();
         PhoneObject phone = new PhoneObject(game);
+        shadowOf(game.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        assertNull(phone.getPhoneInfo().mPhoneImie);
+        shadowOf(game.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(true);
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf(game.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
         PhoneInfo info = phone.getPhoneInfo();

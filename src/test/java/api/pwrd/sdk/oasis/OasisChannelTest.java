@@ -126,8 +126,8 @@ public class OasisChannelTest {
         MainActivity activity = start();
         File image = new File(activity.getCacheDir(), "share.jpg");
         assertTrue(image.createNewFile());
-        activity.ShareImage("share.jpg", "title", image.getPath(), "");
-        activity.ShareImage("share.jpg", "title", image.getPath() + ".missing", "");
+        activity.ShareImage(image.getPath(), "title", "en", "");
+        activity.ShareImage(image.getPath() + ".missing", "title", "en", "");
         assertEquals(asList("Main.ShareImageSuccess(Facebook)", "Main.ShareImageFailed(Facebook)"), Game.messages());
     }
 

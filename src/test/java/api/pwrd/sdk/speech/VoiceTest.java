@@ -2,6 +2,7 @@ package api.pwrd.sdk.speech;
 
 import api.pwrd.Game;
 import api.pwrd.core.main.MainActivity;
+import api.pwrd.core.main.MainActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +17,7 @@ import static api.pwrd.sdk.speech.Voice.find;
 import static api.pwrd.sdk.speech.Voice.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 20 to 22 from MainActivity's start, for each kind of speech classes. */
@@ -61,7 +63,7 @@ public class VoiceTest {
         assertTrue(dat.length() > 1200);
     }
 
-    /** Job 21: a recorded .dat plays to its end; a missing one only logs. */
+    /** Job 21: a recorded .dat plays to its end; a missing one only logs its failed open. */
     @Test
     public void playsAClipToItsEnd() throws Exception {
         MainActivity game = Voice.launch(8);
@@ -71,6 +73,7 @@ public class VoiceTest {
         ShadowAudioTrack.OnAudioDataWrittenListener track = (t, bytes, format) -> played.write(bytes, 0, bytes.length);
         ShadowAudioTrack.addAudioDataListener(track);
         game.StartPlay(game.getFilesDir() + "/none.dat");
+        assertFalse(MainActivityTest.logged(AndroidSpeechManager.ERROR_TAG, "Start() is false"));
         game.StartPlay(dat);
         until(() -> find(CB + "PlatformCalledPlayAudioAutoStop()") != null);
         ShadowAudioTrack.removeAudioDataListener(track);
