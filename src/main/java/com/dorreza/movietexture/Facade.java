@@ -181,7 +181,7 @@ public class Facade {
 	public void BindTexture(int textureId) {
 		DLog.Log(String.format("Facade BindTexture  : %d", textureId));
 		// Below API 14 no player is created, so every later call on this id is a no-op.
-		if (Build.VERSION.SDK_INT < 14)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			return;
 
 		IPlayer player;

@@ -45,6 +45,7 @@ import api.pwrd.core.unity.UnityMessenger;
 import api.pwrd.core.update.AppUpdateManager;
 import api.pwrd.core.util.StringUtil;
 import api.pwrd.sdk.base.PlatformManager;
+import api.pwrd.sdk.base.SDKConst;
 import api.pwrd.sdk.speech.AndroidSpeechManager;
 
 import com.onevcat.uniwebview.AndroidPlugin;
@@ -104,7 +105,7 @@ public class MainActivity extends AndroidPlugin {
 	 * 0, enables reporting.
 	 */
 	private void initBugly(int sdkType) {
-		if (sdkType == 9) {
+		if (sdkType == SDKConst.SDK_TYPE_ONE_IWPLAY) {
 			Log.i(TAG, "禁用了bugly");
 			buglyWrapper = new EmptyBugly();
 		} else {
@@ -176,7 +177,7 @@ public class MainActivity extends AndroidPlugin {
 		
 		// No splash on emulators or below API 19; in that case the Unity player is never hidden
 		// here.
-		this.playSplashVideo = (!isSimulator() && Build.VERSION.SDK_INT >= 19);
+		this.playSplashVideo = (!isSimulator() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT);
 		
 		if (playSplashVideo)
 		{	

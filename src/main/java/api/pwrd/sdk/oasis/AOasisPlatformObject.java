@@ -361,7 +361,7 @@ public abstract class AOasisPlatformObject extends PlatformInterface implements 
 
     @Override
     protected int DoSdkType() {
-        return 8;
+        return SDKConst.SDK_TYPE_OASIS;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import api.pwrd.core.unity.UnityMessenger;
+import api.pwrd.sdk.base.SDKConst;
 
 /**
  * Routes Unity speech calls to the recorder, player and cloud parts. Results go back to the Unity
@@ -45,7 +46,7 @@ public class AndroidSpeechManager {
     private void initArc() {
         // sdkType 9 must be tested before "> 5", because 9 would also match that branch. Values 6
         // to 8 and above 9 use oversea, and 5 or below uses domestic.
-        if (sdkType == 9) {
+        if (sdkType == SDKConst.SDK_TYPE_ONE_IWPLAY) {
             mCloud = new api.pwrd.sdk.speech.taiwan.SpeechCloud(this);
             mListener = new api.pwrd.sdk.speech.taiwan.SpeechListener(this, mCompress, mCloud);
         } else if (sdkType > 5) {
