@@ -50,7 +50,6 @@ public class ArcVoiceRecorder {
         ArcVoice av = ArcVoice.getInstance();
         Activity context = Helper.GetContext();
         ArcRegion r = ArcRegion.valueOf(region);
-        final String errorFolder = _folder;
 
         av.register(
             context,
@@ -79,7 +78,7 @@ public class ArcVoiceRecorder {
                 public void onError(ArcError e) {
                 }
             },
-            errorFolder,
+            _folder,
             new ArcMessagingEventHandler() {
                 @Override
                 public void onAudioFileUploadSuccess(String url, String audioFilename) {
@@ -168,8 +167,7 @@ public class ArcVoiceRecorder {
 	public static void UploadVoice(String voiceFile) {
 		_uploaded = 0;
 
-		ArcVoice av = ArcVoice.getInstance();
-		av.uploadArcAudioFile(GetPath(voiceFile));
+		ArcVoice.getInstance().uploadArcAudioFile(GetPath(voiceFile));
 	}
 
 	public static String GetLastUploadedVoiceUrl() {
@@ -179,8 +177,7 @@ public class ArcVoiceRecorder {
 	public static void DownloadVoice(String voiceUrl, String outputFile) {
 		_downloaded = 0;
 
-		ArcVoice av = ArcVoice.getInstance();
-		av.downloadArcAudioFile(voiceUrl, GetPath(outputFile));
+		ArcVoice.getInstance().downloadArcAudioFile(voiceUrl, GetPath(outputFile));
 	}
 
 	public static void StartPlayback(String voiceFile) {

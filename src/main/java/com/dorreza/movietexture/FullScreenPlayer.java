@@ -192,7 +192,7 @@ public class FullScreenPlayer implements IPlayer, MediaPlayer.OnCompletionListen
 	@Override
 	public void Unload()
   {
-    DLog.Log(String.format("FullScreenPlayer Unload"));
+    DLog.Log("FullScreenPlayer Unload");
 
     // Release MediaPlayer
     if (_mediaPlayer != null)

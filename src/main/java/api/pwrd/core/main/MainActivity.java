@@ -689,8 +689,7 @@ public class MainActivity extends AndroidPlugin {
 		try {
 			Log.i(TAG, "getpack: "+ this.getApplication().getPackageName());
 			// An su failure yields "" from runForResult.
-			String result = runForResult("dumpsys meminfo " + getPackageName());
-			return result;
+			return runForResult("dumpsys meminfo " + getPackageName());
 		} catch (Exception e) {
 			return null;
 		}

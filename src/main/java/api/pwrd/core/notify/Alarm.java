@@ -16,8 +16,6 @@ import api.pwrd.core.main.MainActivity;
 
 import com.tortatix.ff.R;
 
-import java.util.Calendar;
-
 public class Alarm extends BroadcastReceiver {
 
     private static String TAG = "com.freejoy.ff.alarm";
@@ -30,9 +28,6 @@ public class Alarm extends BroadcastReceiver {
     public static void SetAlarmNotification(int id, long timestamp, long period, String title, String message) {
         try
         {
-            Calendar c = Calendar.getInstance();
-            c.setTimeInMillis(timestamp);
-
             Log.i(TAG, "SetAlarmNotification:" + id + ", " + timestamp + ", " + period + ", "+ title + ", " + message);
             Activity uAc = MainActivity.currentActivity;
             Intent notifyIntent = new Intent("api.pwrd.core.notify.Alarm");

@@ -80,9 +80,7 @@ public class PermissionManager {
         // An empty input array, or one where everything is already granted, reports true without
         // any dialog. The request made after the dialog uses the full stored array, not this
         // filtered list.
-        String[] p = new String[requestPermissions.size()];
         if(requestPermissions.size() > 0){//有未被授权的权限
-            requestPermissions.toArray(p);
             showDialogTipExplain();
         }else{//都已授权，就不需要弹出提示了
             callback.onPermissionResult(true);

@@ -102,8 +102,7 @@ public class PhoneObject extends PhoneInterface
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(memoryInfo);
         // Shifting by 10 turns bytes into KB, e.g. 2147483648 >> 10 = 2097152.
-        int usedMem = (int)((memoryInfo.availMem >> 10));
-        return usedMem;
+        return (int) (memoryInfo.availMem >> 10);
     }
 
 
@@ -318,9 +317,7 @@ public class PhoneObject extends PhoneInterface
         Debug.MemoryInfo[] memInfo = activityManager.getProcessMemoryInfo(new int[]{android.os.Process.myPid()});
         if (memInfo.length != 1)
             return -1;
-        long totalmem = memInfo[0].getTotalPrivateDirty();
-
-        return totalmem;
+        return memInfo[0].getTotalPrivateDirty();
     }
 
     //clean used memory

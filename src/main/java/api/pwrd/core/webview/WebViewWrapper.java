@@ -21,7 +21,6 @@ public class WebViewWrapper {
         if (dialogData == null) {
             dialogData = new WebViewData();
         }
-        float density = MainActivity.currentActivity.getResources().getDisplayMetrics().density;
         dialogData.name = name;
 
         changeInsets(name, top, left, bottom, right);

@@ -49,9 +49,8 @@ public abstract class PlatformInterface {
 		Bundle bundle = null;
 		// packageName is only set in onSuperCreate, so this is meant to run after it. Any failure
 		// is logged and yields null, so callers must handle a null bundle.
-		MainActivity activity = (MainActivity)MainActivity.currentActivity;
 		try {
-			ApplicationInfo info = activity.getPackageManager().getPackageInfo(packageName, 
+			ApplicationInfo info = MainActivity.currentActivity.getPackageManager().getPackageInfo(packageName, 
 				PackageManager.GET_META_DATA | PackageManager.GET_CONFIGURATIONS).applicationInfo;
 			bundle = info.metaData;
 		}
@@ -246,7 +245,7 @@ public abstract class PlatformInterface {
 		try {
 			fis = new FileInputStream(filePath);
 		} catch (FileNotFoundException e) {
-			Log.e(((MainActivity)MainActivity.currentActivity).getPackageName(), "ERROR: 找不到要分享的图片：" + filePath);
+			Log.e(MainActivity.currentActivity.getPackageName(), "ERROR: 找不到要分享的图片：" + filePath);
 			return null;
 		}
 		Bitmap loadedBitmap = BitmapFactory.decodeStream(fis);

@@ -57,11 +57,9 @@ public class PlatformManager {
 			}
 			if (sdkClassName != null) {
 				Log.i(TAG, "className: " + sdkClassName);
-				Class<?> iClass = null;
 				// The class must extend PlatformInterface and have a public no-arg constructor.
 				// Lookup, construction or cast failures are caught below and leave mHasSDK false.
-				iClass = Class.forName(sdkClassName);
-				mPlatform = (PlatformInterface) iClass.newInstance();
+				mPlatform = (PlatformInterface) Class.forName(sdkClassName).newInstance();
 			} else {
 				Log.e(TAG, "ERROR：找不到 "+sdkClassName);
 			}

@@ -197,8 +197,7 @@ public class SpeechCloud implements ISpeechCloud {
 
 		};
 
-		ArcVoice arcVoice = ArcVoice.getInstance();
-		audioRecorder = arcVoice.getAudioRecorder(arcAudioRecorderHandler);
+		audioRecorder = ArcVoice.getInstance().getAudioRecorder(arcAudioRecorderHandler);
 	}
 
 
@@ -208,16 +207,11 @@ public class SpeechCloud implements ISpeechCloud {
 	 */
 	public void UploadVoiceFile(String localFile)
 	{
-		ArcVoice arcVoice = ArcVoice.getInstance();
-
-		arcVoice.uploadArcAudioFile(localFile);
-
+		ArcVoice.getInstance().uploadArcAudioFile(localFile);
 	}
 
 	public void DownloadVoiceFile(String remoteUrl, String localFile){
-		ArcVoice arcVoice = ArcVoice.getInstance();
-
-		arcVoice.downloadArcAudioFile(remoteUrl, localFile);
+		ArcVoice.getInstance().downloadArcAudioFile(remoteUrl, localFile);
 	}
 
 	public void StartRecordVoice(String fileName, String pcmName){

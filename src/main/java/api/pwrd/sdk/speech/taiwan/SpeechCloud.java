@@ -192,25 +192,19 @@ public class SpeechCloud implements ISpeechCloud {
 
 		};
 
-		ArcVoice arcVoice = ArcVoice.getInstance();
-		audioRecorder = arcVoice.getAudioRecorder(arcAudioRecorderHandler);
+		audioRecorder = ArcVoice.getInstance().getAudioRecorder(arcAudioRecorderHandler);
 	}
 
 
 	@Override
 	public void UploadVoiceFile(String localFile)
 	{
-		ArcVoice arcVoice = ArcVoice.getInstance();
-
-		arcVoice.uploadArcAudioFile(localFile);
-
+		ArcVoice.getInstance().uploadArcAudioFile(localFile);
 	}
 
 	@Override
 	public void DownloadVoiceFile(String remoteUrl, String localFile){
-		ArcVoice arcVoice = ArcVoice.getInstance();
-
-		arcVoice.downloadArcAudioFile(remoteUrl, localFile);
+		ArcVoice.getInstance().downloadArcAudioFile(remoteUrl, localFile);
 	}
 
 	@Override
