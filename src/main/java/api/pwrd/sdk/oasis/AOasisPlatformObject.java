@@ -307,12 +307,12 @@ public abstract class AOasisPlatformObject extends PlatformInterface implements 
     //region 其他接口
 
     @Override
-    public void deviceTokenCallback(String s) {
+    public void deviceTokenCallback(String deviceToken) {
 
     }
 
     @Override
-    public void quitApplication(int i, String s) {
+    public void quitApplication(int resultCode, String message) {
 
     }
 

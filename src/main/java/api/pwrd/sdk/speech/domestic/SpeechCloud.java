@@ -113,34 +113,34 @@ public class SpeechCloud implements ISpeechCloud {
 
 		ArcFileEventHandler fileEventHandler = new ArcFileEventHandler() {
 			@Override
-			public void onAudioFileUploadSuccess(String s, String s1) {
-				Log.d(TAG, "onAudioFileUploadSuccess toUrl: " + s + " fromFile: " + s1);
+			public void onAudioFileUploadSuccess(String remoteUrl, String localFile) {
+				Log.d(TAG, "onAudioFileUploadSuccess toUrl: " + remoteUrl + " fromFile: " + localFile);
 				// Payload is the remote URL and the local path joined by '|', e.g. "url|path".
-				mSpeechManager.CallUnity("OnAudioFileUploadSuccess", s + "|" + s1);
+				mSpeechManager.CallUnity("OnAudioFileUploadSuccess", remoteUrl + "|" + localFile);
 			}
 
 			@Override
-			public void onAudioFileUploadFailure(String s, ArcError arcError) {
+			public void onAudioFileUploadFailure(String localFile, ArcError arcError) {
 				// arcError.name() is called on every failure, so a null error throws here.
-				Log.d(TAG, "onAudioFileUploadFailure fromFile: " + s + " with error: " + arcError.name());
-				mSpeechManager.CallUnity("OnAudioFileUploadFailure", s + "|" + arcError.name());
+				Log.d(TAG, "onAudioFileUploadFailure fromFile: " + localFile + " with error: " + arcError.name());
+				mSpeechManager.CallUnity("OnAudioFileUploadFailure", localFile + "|" + arcError.name());
 			}
 
 			@Override
-			public void onAudioFileDownloadSuccess(String s, String s1) {
-				Log.d(TAG, "onAudioFileDownloadSuccess fromUrl: " + s + " toFile: " + s1);
-				mSpeechManager.CallUnity("OnAudioFileDownloadSuccess", s + "|" + s1);
+			public void onAudioFileDownloadSuccess(String remoteUrl, String localFile) {
+				Log.d(TAG, "onAudioFileDownloadSuccess fromUrl: " + remoteUrl + " toFile: " + localFile);
+				mSpeechManager.CallUnity("OnAudioFileDownloadSuccess", remoteUrl + "|" + localFile);
 			}
 
 			@Override
-			public void onAudioFileDownloadFailure(String s, String s1, ArcError arcError, Exception e) {
-				Log.d(TAG, "onAudioMessageReceiveFailure fromUrl : " + s + " toFile: " + s1 + " with error: " + arcError.name());
+			public void onAudioFileDownloadFailure(String remoteUrl, String localFile, ArcError arcError, Exception e) {
+				Log.d(TAG, "onAudioMessageReceiveFailure fromUrl : " + remoteUrl + " toFile: " + localFile + " with error: " + arcError.name());
 				// Sends four '|' fields: url|file|errorName|message. The message is "<null>" when no
 				// exception is given.
 				mSpeechManager.CallUnity(
 						"OnAudioFileDownloadFailure",
-						s + "|"
-								+ s1 + "|"
+						remoteUrl + "|"
+								+ localFile + "|"
 								+ arcError.name() + "|"
 								+( e != null? e.getMessage() : "<null>"));
 				if(e != null){
@@ -172,26 +172,26 @@ public class SpeechCloud implements ISpeechCloud {
 	public void SetupArcVoiceAudioRecorder() {
 		ArcAudioRecorderHandler arcAudioRecorderHandler = new ArcAudioRecorderHandler() {
 			@Override
-			public void onAudioRecordingStartSuccess(String s) {
-				Log.d(TAG, "onAudioRecordingStartSuccess recording: " + s);
+			public void onAudioRecordingStartSuccess(String fileName) {
+				Log.d(TAG, "onAudioRecordingStartSuccess recording: " + fileName);
 			}
 
 			@Override
-			public void onAudioRecordingFailed(String s, ArcError arcError) {
-				Log.d(TAG, "onAudioRecordingFailed recording to: " + s + " with error: " + arcError.name());
+			public void onAudioRecordingFailed(String fileName, ArcError arcError) {
+				Log.d(TAG, "onAudioRecordingFailed recording to: " + fileName + " with error: " + arcError.name());
 			}
 
 			@Override
-			public void onAudioPlaybackFailed(String s, ArcError arcError) {
-				Log.d(TAG, "onAudioPlaybackFailed playing: " + s + " with error: " + arcError.name());
+			public void onAudioPlaybackFailed(String fileName, ArcError arcError) {
+				Log.d(TAG, "onAudioPlaybackFailed playing: " + fileName + " with error: " + arcError.name());
 			}
 
 			@Override
-			public void onAudioPlaybackFinished(String s, boolean b) {
-				Log.d(TAG, "audioPlaybackFinished: " + s + " didFinish: " + b);
+			public void onAudioPlaybackFinished(String fileName, boolean didFinish) {
+				Log.d(TAG, "audioPlaybackFinished: " + fileName + " didFinish: " + didFinish);
 				//自动停止语音, 调用unity方法
 				Log.d(TAG, "OnVoicePlayAutoStop");
-				// Unity is notified whether or not playback reached the end (b).
+				// Unity is notified whether or not playback reached the end (didFinish).
 				mSpeechManager.CallUnity("PlatformCalledPlayAudioAutoStop");
 			}
 

@@ -72,50 +72,50 @@ public class SpeechCloud implements ISpeechCloud {
 				arcDirectory,
 				new ArcFileEventHandler() {
 					@Override
-					public void onAudioFileUploadSuccess(String s, String s1) {
-						Log.d(TAG, "onAudioFileUploadSuccess toUrl: " + s + " fromFile: " + s1);
-						CallUnity("OnAudioFileUploadSuccess", s + "|" + s1);
+					public void onAudioFileUploadSuccess(String remoteUrl, String localFile) {
+						Log.d(TAG, "onAudioFileUploadSuccess toUrl: " + remoteUrl + " fromFile: " + localFile);
+						CallUnity("OnAudioFileUploadSuccess", remoteUrl + "|" + localFile);
 					}
 
 					@Override
-					public void onAudioFileUploadFailure(String s, ArcError arcError) {
-						Log.d(TAG, "onAudioFileUploadFailure fromFile: " + s + " with error: " + arcError.name());
-						CallUnity("OnAudioFileUploadFailure", s + "|" + arcError.name());
+					public void onAudioFileUploadFailure(String localFile, ArcError arcError) {
+						Log.d(TAG, "onAudioFileUploadFailure fromFile: " + localFile + " with error: " + arcError.name());
+						CallUnity("OnAudioFileUploadFailure", localFile + "|" + arcError.name());
 					}
 
 					@Override
-					public void onAudioFileDownloadSuccess(String s, String s1) {
-						Log.d(TAG, "onAudioFileDownloadSuccess fromUrl: " + s + " toFile: " + s1);
-						CallUnity("OnAudioFileDownloadSuccess", s + "|" + s1);
+					public void onAudioFileDownloadSuccess(String remoteUrl, String localFile) {
+						Log.d(TAG, "onAudioFileDownloadSuccess fromUrl: " + remoteUrl + " toFile: " + localFile);
+						CallUnity("OnAudioFileDownloadSuccess", remoteUrl + "|" + localFile);
 					}
 
 					@Override
-					public void onAudioFileDownloadFailure(String s, String s1, ArcError arcError, Exception e) {
-						Log.d(TAG, "onAudioFileDownloadFailure fromUrl: " + s + " toFile: " + s1 + " with error: " + arcError.name());
+					public void onAudioFileDownloadFailure(String remoteUrl, String localFile, ArcError arcError, Exception e) {
+						Log.d(TAG, "onAudioFileDownloadFailure fromUrl: " + remoteUrl + " toFile: " + localFile + " with error: " + arcError.name());
 						CallUnity("OnAudioFileDownloadFailure",
-								s + "|" + s1 + "|" + arcError.name() + "|" + (e != null ? e.getMessage() : "<null>"));
+								remoteUrl + "|" + localFile + "|" + arcError.name() + "|" + (e != null ? e.getMessage() : "<null>"));
 					}
 				});
 
 		audioRecorder = arcVoice.getAudioRecorder(new ArcAudioRecorderHandler() {
 			@Override
-			public void onAudioRecordingStartSuccess(String s) {
-				Log.d(TAG, "onAudioRecordingStartSuccess recording: " + s);
+			public void onAudioRecordingStartSuccess(String fileName) {
+				Log.d(TAG, "onAudioRecordingStartSuccess recording: " + fileName);
 			}
 
 			@Override
-			public void onAudioRecordingFailed(String s, ArcError arcError) {
-				Log.d(TAG, "onAudioRecordingFailed recording to: " + s + " with error: " + arcError.name());
+			public void onAudioRecordingFailed(String fileName, ArcError arcError) {
+				Log.d(TAG, "onAudioRecordingFailed recording to: " + fileName + " with error: " + arcError.name());
 			}
 
 			@Override
-			public void onAudioPlaybackFailed(String s, ArcError arcError) {
-				Log.d(TAG, "onAudioPlaybackFailed playing: " + s + " with error: " + arcError.name());
+			public void onAudioPlaybackFailed(String fileName, ArcError arcError) {
+				Log.d(TAG, "onAudioPlaybackFailed playing: " + fileName + " with error: " + arcError.name());
 			}
 
 			@Override
-			public void onAudioPlaybackFinished(String s, boolean b) {
-				Log.d(TAG, "audioPlaybackFinished: " + s + " didFinish: " + b);
+			public void onAudioPlaybackFinished(String fileName, boolean didFinish) {
+				Log.d(TAG, "audioPlaybackFinished: " + fileName + " didFinish: " + didFinish);
 			}
 		});
 	}

@@ -111,34 +111,34 @@ public class SpeechCloud implements ISpeechCloud {
 
 		ArcFileEventHandler fileEventHandler = new ArcFileEventHandler() {
 			@Override
-			public void onAudioFileUploadSuccess(String s, String s1) {
-				mSpeechManager.Log("onAudioFileUploadSuccess toUrl: " + s + " fromFile: " + s1);
+			public void onAudioFileUploadSuccess(String remoteUrl, String localFile) {
+				mSpeechManager.Log("onAudioFileUploadSuccess toUrl: " + remoteUrl + " fromFile: " + localFile);
 				// Payload: remote URL and local file separated by '|', e.g. "url|file".
-				mSpeechManager.CallUnity("OnAudioFileUploadSuccess", s + "|" + s1);
+				mSpeechManager.CallUnity("OnAudioFileUploadSuccess", remoteUrl + "|" + localFile);
 			}
 
 			@Override
-			public void onAudioFileUploadFailure(String s, ArcError arcError) {
+			public void onAudioFileUploadFailure(String localFile, ArcError arcError) {
 				// Every failure path calls arcError.name(), so a null error would throw.
-				mSpeechManager.Log("onAudioFileUploadFailure fromFile: " + s + " with error: " + arcError.name());
-				mSpeechManager.CallUnity("OnAudioFileUploadFailure", s + "|" + arcError.name());
+				mSpeechManager.Log("onAudioFileUploadFailure fromFile: " + localFile + " with error: " + arcError.name());
+				mSpeechManager.CallUnity("OnAudioFileUploadFailure", localFile + "|" + arcError.name());
 			}
 
 			@Override
-			public void onAudioFileDownloadSuccess(String s, String s1) {
-				mSpeechManager.Log("onAudioFileDownloadSuccess fromUrl: " + s + " toFile: " + s1);
-				mSpeechManager.CallUnity("OnAudioFileDownloadSuccess", s + "|" + s1);
+			public void onAudioFileDownloadSuccess(String remoteUrl, String localFile) {
+				mSpeechManager.Log("onAudioFileDownloadSuccess fromUrl: " + remoteUrl + " toFile: " + localFile);
+				mSpeechManager.CallUnity("OnAudioFileDownloadSuccess", remoteUrl + "|" + localFile);
 			}
 
 			@Override
-			public void onAudioFileDownloadFailure(String s, String s1, ArcError arcError, Exception e) {
-				mSpeechManager.Log("onAudioMessageReceiveFailure fromUrl : " + s + " toFile: " + s1 + " with error: " + arcError.name());
+			public void onAudioFileDownloadFailure(String remoteUrl, String localFile, ArcError arcError, Exception e) {
+				mSpeechManager.Log("onAudioMessageReceiveFailure fromUrl : " + remoteUrl + " toFile: " + localFile + " with error: " + arcError.name());
 				// This sends four '|' fields: url, file, error name, and exception message.
 				// "<null>" is used when there is no exception.
 				mSpeechManager.CallUnity(
 						"OnAudioFileDownloadFailure",
-						s + "|"
-								+ s1 + "|"
+						remoteUrl + "|"
+								+ localFile + "|"
 								+ arcError.name() + "|"
 								+( e != null? e.getMessage() : "<null>"));
 				if(e != null){
@@ -167,26 +167,26 @@ public class SpeechCloud implements ISpeechCloud {
 	public void SetupArcVoiceAudioRecorder() {
 		ArcAudioRecorderHandler arcAudioRecorderHandler = new ArcAudioRecorderHandler() {
 			@Override
-			public void onAudioRecordingStartSuccess(String s) {
-				mSpeechManager.Log("onAudioRecordingStartSuccess recording: " + s);
+			public void onAudioRecordingStartSuccess(String fileName) {
+				mSpeechManager.Log("onAudioRecordingStartSuccess recording: " + fileName);
 			}
 
 			@Override
-			public void onAudioRecordingFailed(String s, ArcError arcError) {
-				mSpeechManager.Log("onAudioRecordingFailed recording to: " + s + " with error: " + arcError.name());
+			public void onAudioRecordingFailed(String fileName, ArcError arcError) {
+				mSpeechManager.Log("onAudioRecordingFailed recording to: " + fileName + " with error: " + arcError.name());
 			}
 
 			@Override
-			public void onAudioPlaybackFailed(String s, ArcError arcError) {
-				mSpeechManager.Log("onAudioPlaybackFailed playing: " + s + " with error: " + arcError.name());
+			public void onAudioPlaybackFailed(String fileName, ArcError arcError) {
+				mSpeechManager.Log("onAudioPlaybackFailed playing: " + fileName + " with error: " + arcError.name());
 			}
 
 			@Override
-			public void onAudioPlaybackFinished(String s, boolean b) {
-				mSpeechManager.Log("audioPlaybackFinished: " + s + " didFinish: " + b);
+			public void onAudioPlaybackFinished(String fileName, boolean didFinish) {
+				mSpeechManager.Log("audioPlaybackFinished: " + fileName + " didFinish: " + didFinish);
 				//自动停止语音, 调用unity方法
 				mSpeechManager.Log("OnVoicePlayAutoStop");
-				// Sent whether playback completed or was cut short (b).
+				// Sent whether playback completed or was cut short (didFinish).
 				mSpeechManager.CallUnity("PlatformCalledPlayAudioAutoStop");
 			}
 
