@@ -33,7 +33,7 @@ public class Helper {
 		Log.d(TAG, message);
 	}
 
-	public static void Init(Activity create) {
-		SetContext(create);
+	public static void Init(Activity activity) {
+		SetContext(activity);
     }
 }

@@ -25,7 +25,7 @@ public class IFlyTranslator {
 	private static String _folder = "";
 
 	private static SpeechRecognizer _sr;
-	private static StringBuilder _recorder = new StringBuilder();
+	private static StringBuilder _resultBuilder = new StringBuilder();
 
 	private static int _inited = 0;
 	private static int _translated = 0;
@@ -62,7 +62,7 @@ public class IFlyTranslator {
 	public static void Translate(String localFile, String sampleRate, String language, String accent) {
 		_translated = 0;
 		// Clears text left over from an earlier translation so results are not mixed.
-		_recorder.setLength(0);
+		_resultBuilder.setLength(0);
 
 		_sr.setParameter("params", null);
 
@@ -127,7 +127,7 @@ public class IFlyTranslator {
 										if (sentences != null && sentences.length() > 0) {
 											JSONObject firstSentence = sentences.getJSONObject(0);
 											if (firstSentence != null) {
-												_recorder.append(firstSentence.getString("w"));
+												_resultBuilder.append(firstSentence.getString("w"));
 											}
 										}
 									}
@@ -142,8 +142,8 @@ public class IFlyTranslator {
 					// Only the last result publishes the collected text and marks the translation
 					// done, unless a result failed to parse.
 					if (isLast) {
-						_result = _recorder.toString();
-		            	_recorder.setLength(0);
+						_result = _resultBuilder.toString();
+		            	_resultBuilder.setLength(0);
 		            	if (_translated != -1) {
 		            		_translated = 1;
 		            	}

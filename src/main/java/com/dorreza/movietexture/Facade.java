@@ -85,7 +85,7 @@ public class Facade {
 	private static class JsonKey {
 
 		public static final String METHOD_ID_TYPE = "MethodIDType";
-		public static final String NATIVE_TEXURE_ID = "NativeTextureID";
+		public static final String NATIVE_TEXTURE_ID = "NativeTextureID";
 
 		public static class ResponseLoadAsync {
 			public static final String RESULT = "Result";
@@ -166,7 +166,7 @@ public class Facade {
 
 			json.put(JsonKey.METHOD_ID_TYPE,
 					MethodIDType.EnumToInt(MethodIDType.AU_RESPONSE_LOAD_ASYNC));
-			json.put(JsonKey.NATIVE_TEXURE_ID, textureId);
+			json.put(JsonKey.NATIVE_TEXTURE_ID, textureId);
 			json.put(JsonKey.ResponseLoadAsync.RESULT, result.ToInt());
 			json.put(JsonKey.ResponseLoadAsync.RESULT_DESC, description);
 
@@ -238,7 +238,7 @@ public class Facade {
 
 			json.put(JsonKey.METHOD_ID_TYPE,
 					MethodIDType.EnumToInt(MethodIDType.AU_PLAY_COMPLETED));
-			json.put(JsonKey.NATIVE_TEXURE_ID, textureId);
+			json.put(JsonKey.NATIVE_TEXTURE_ID, textureId);
 			json.put(JsonKey.PlayCompleted.COMPLETED_TYPE, type.ToInt());
 
 			UnityPlayer.UnitySendMessage(_unityListenerGameObjectName,

@@ -26,10 +26,10 @@ import java.io.IOException;
 @SuppressLint("DefaultLocale")
 public class FullScreenPlayer implements IPlayer, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnSeekCompleteListener, MediaPlayer.OnPreparedListener, View.OnClickListener
 {
-  private String _relativeFilePathEFromAssets = "";
+  private String _relativeFilePathFromAssets = "";
   // Set by LoadAsyncAtAbsolutePath: the path above is then a file's absolute path.
   private boolean _isAbsolutePath = false;
-  private AssetFileDescriptor _lastAssetFileDescriptior = null;
+  private AssetFileDescriptor _lastAssetFileDescriptor = null;
   private StateType _state = StateType.IDLE;
   private ILoadCompletedListener _listenerLoadCompleted = null;
   private IPlayCompletedListener _listenerPlayCompleted = null;
@@ -41,7 +41,7 @@ public class FullScreenPlayer implements IPlayer, MediaPlayer.OnCompletionListen
   private FrameLayout _frameLayout = null;
   private volatile SurfaceHolder _surfaceHolder = null;
   private TextView _textView = null;
-  private ImageButton _stopImmageButton = null;
+  private ImageButton _stopImageButton = null;
   private String _subtitleString = "";
   private float _normalizeVolume = 1.0f;
   private boolean _isLooping = false;
@@ -65,7 +65,7 @@ public class FullScreenPlayer implements IPlayer, MediaPlayer.OnCompletionListen
     this.Unload();
 
     _state = StateType.IDLE;
-    _relativeFilePathEFromAssets = relativeFilePath;
+    _relativeFilePathFromAssets = relativeFilePath;
     _isAbsolutePath = isAbsolutePath;
     _listenerLoadCompleted = listener;
 
@@ -103,12 +103,12 @@ public class FullScreenPlayer implements IPlayer, MediaPlayer.OnCompletionListen
     {
       if (_isAbsolutePath)
       {
-        File file = new File(_relativeFilePathEFromAssets);
+        File file = new File(_relativeFilePathFromAssets);
         tempAssetFileDescriptor = new AssetFileDescriptor(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY), 0, file.length());
       }
       else
       {
-        tempAssetFileDescriptor = UnityPlayer.currentActivity.getAssets().openFd(_relativeFilePathEFromAssets);
+        tempAssetFileDescriptor = UnityPlayer.currentActivity.getAssets().openFd(_relativeFilePathFromAssets);
       }
     }
     catch (Exception e)
@@ -137,12 +137,12 @@ public class FullScreenPlayer implements IPlayer, MediaPlayer.OnCompletionListen
     }
 
     // Set asset file descriptor as data source.
-    if (_lastAssetFileDescriptior == null || _lastAssetFileDescriptior.getStartOffset() != tempAssetFileDescriptor.getStartOffset())
+    if (_lastAssetFileDescriptor == null || _lastAssetFileDescriptor.getStartOffset() != tempAssetFileDescriptor.getStartOffset())
     {
       try
       {
           _mediaPlayer.setDataSource(tempAssetFileDescriptor.getFileDescriptor(), tempAssetFileDescriptor.getStartOffset(), tempAssetFileDescriptor.getLength());
-          _lastAssetFileDescriptior = tempAssetFileDescriptor;
+          _lastAssetFileDescriptor = tempAssetFileDescriptor;
       }
       catch (Exception e)
       {
@@ -202,18 +202,18 @@ public class FullScreenPlayer implements IPlayer, MediaPlayer.OnCompletionListen
     }
 
     _listenerLoadCompleted = null;
-    if (_lastAssetFileDescriptior != null)
+    if (_lastAssetFileDescriptor != null)
     {
       try
       {
-        _lastAssetFileDescriptior.close();
+        _lastAssetFileDescriptor.close();
       }
       catch (IOException e)
       {
         DLog.Exception(e);
       }
     }
-    _lastAssetFileDescriptior = null;
+    _lastAssetFileDescriptor = null;
 
     _state = StateType.END;
   }
@@ -362,13 +362,13 @@ public class FullScreenPlayer implements IPlayer, MediaPlayer.OnCompletionListen
         }
 
         // 정지 버튼.
-        _stopImmageButton = (ImageButton) unityActivity.findViewById(unityActivity.getResources().getIdentifier("imageButton_Stop", "id", unityActivity.getPackageName()));
+        _stopImageButton = (ImageButton) unityActivity.findViewById(unityActivity.getResources().getIdentifier("imageButton_Stop", "id", unityActivity.getPackageName()));
 
-        if (_stopImmageButton != null)
+        if (_stopImageButton != null)
         {
-          _stopImmageButton.setClickable(true);
-          _stopImmageButton.setOnClickListener(this);
-          _stopImmageButton.setFocusableInTouchMode(true);
+          _stopImageButton.setClickable(true);
+          _stopImageButton.setOnClickListener(this);
+          _stopImageButton.setFocusableInTouchMode(true);
         }
 
         // The layout starts hidden; Play makes it visible.
@@ -593,7 +593,7 @@ public class FullScreenPlayer implements IPlayer, MediaPlayer.OnCompletionListen
   public void onClick(View clickedView)
   {
     // Only reports FORCE_STOP to the listener; the player itself is not stopped here.
-    if (clickedView == _stopImmageButton)
+    if (clickedView == _stopImageButton)
     {
       if (_listenerPlayCompleted != null)
       {

@@ -394,11 +394,11 @@ public class MainActivity extends AndroidPlugin {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if (currentInput != null && !preventSelChange) {
-					int start2 = hiddenEdit.getSelectionStart();
-					int end2 = hiddenEdit.getSelectionEnd();
+					int selectionStart = hiddenEdit.getSelectionStart();
+					int selectionEnd = hiddenEdit.getSelectionEnd();
 					UnityMessenger.SendMessageToGameObject(currentInput, "UpdateText", s.toString());
 					// The selection is sent as "start end", for example "3 5".
-					UnityMessenger.SendMessageToGameObject(currentInput, "UpdateSelectionFromAndroid", start2 + " " + end2);
+					UnityMessenger.SendMessageToGameObject(currentInput, "UpdateSelectionFromAndroid", selectionStart + " " + selectionEnd);
 				}
 			}
 			@Override
@@ -1032,42 +1032,42 @@ public class MainActivity extends AndroidPlugin {
 
     private int ReadSdkType()
     {
-		int appVersionID = 0;
+		int sdkType = 0;
 		final int CHANNELID_NONE =0;
 		try {
 			PackageInfo appInfo = this.getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA | PackageManager.GET_CONFIGURATIONS);
 			// getInt gives 0 for a missing key. A missing metadata bundle throws, and the catch
 			// also gives 0.
-			appVersionID     = appInfo.applicationInfo.metaData.getInt("SDK_TYPE");
+			sdkType     = appInfo.applicationInfo.metaData.getInt("SDK_TYPE");
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
 			Log.e(TAG,e.getMessage());
-			appVersionID = CHANNELID_NONE;
+			sdkType = CHANNELID_NONE;
 		}
 
-		Log.i(TAG," SdkType : "+appVersionID);
-		return appVersionID;
+		Log.i(TAG," SdkType : "+sdkType);
+		return sdkType;
 	}
     //读取版本渠道号
     public int ReadChannelID()
     {
-		int appVersionID = 0;
+		int channelID = 0;
 		final int CHANNELID_NONE =0;
 		try {
 			PackageInfo appInfo = this.getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA | PackageManager.GET_CONFIGURATIONS);
-			appVersionID     = appInfo.applicationInfo.metaData.getInt("CHANNEL_ID");
+			channelID     = appInfo.applicationInfo.metaData.getInt("CHANNEL_ID");
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
 			Log.e(TAG,e.getMessage());
-			appVersionID = CHANNELID_NONE;
+			channelID = CHANNELID_NONE;
 		}
 
-		Log.i(TAG," CHANNEL_ID : "+appVersionID);
-		return appVersionID;
+		Log.i(TAG," CHANNEL_ID : "+channelID);
+		return channelID;
 	}
 
 	public static boolean isUnity()

@@ -29,7 +29,7 @@ public class Alarm extends BroadcastReceiver {
         try
         {
             Log.i(TAG, "SetAlarmNotification:" + id + ", " + timestamp + ", " + period + ", "+ title + ", " + message);
-            Activity uAc = MainActivity.currentActivity;
+            Activity activity = MainActivity.currentActivity;
             Intent notifyIntent = new Intent("api.pwrd.core.notify.Alarm");
             notifyIntent.putExtra("title", title);
             notifyIntent.putExtra("message", message);
@@ -37,8 +37,8 @@ public class Alarm extends BroadcastReceiver {
             // The alarm is identified by this action plus id as the request code. Extras are
             // ignored when matching, so a later call with the same id replaces the earlier alarm,
             // and FLAG_UPDATE_CURRENT swaps in the new title and message.
-            PendingIntent pending = PendingIntent.getBroadcast(uAc, id, notifyIntent ,PendingIntent.FLAG_UPDATE_CURRENT);
-            AlarmManager am = (AlarmManager)uAc.getSystemService(Context.ALARM_SERVICE);
+            PendingIntent pending = PendingIntent.getBroadcast(activity, id, notifyIntent ,PendingIntent.FLAG_UPDATE_CURRENT);
+            AlarmManager am = (AlarmManager)activity.getSystemService(Context.ALARM_SERVICE);
             am.cancel(pending);
 
             if (period == 0)
@@ -59,13 +59,13 @@ public class Alarm extends BroadcastReceiver {
     public static void CancelAlarmNotification(int id, String title, String message) {
         try {
             Log.i(TAG, "CancelAlarmNotification:" + id + "," + title + ", " + message);
-            Activity uAc = MainActivity.currentActivity;
+            Activity activity = MainActivity.currentActivity;
             Intent notifyIntent = new Intent("api.pwrd.core.notify.Alarm");
             notifyIntent.putExtra("title", title);
             notifyIntent.putExtra("message", message);
             notifyIntent.putExtra("id", id);
-            PendingIntent pending = PendingIntent.getBroadcast(uAc, id, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            AlarmManager am = (AlarmManager) uAc.getSystemService(Context.ALARM_SERVICE);
+            PendingIntent pending = PendingIntent.getBroadcast(activity, id, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            AlarmManager am = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
             am.cancel(pending);
         } catch (Throwable throwable) {
             Log.e(TAG, "Cannot set alarm", throwable);
@@ -92,9 +92,9 @@ public class Alarm extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Log.i(TAG, "Receive notification " + intent);
         Notification.Builder notificationBuilder = new Notification.Builder(context);
-        Bitmap icona = BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon);
+        Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon);
         notificationBuilder.setSmallIcon(R.drawable.notify_icon)
-                .setLargeIcon(icona)
+                .setLargeIcon(largeIcon)
                 .setContentTitle(intent.getStringExtra("title"))
                 .setContentText(intent.getStringExtra("message"));
 

@@ -143,17 +143,17 @@ public class PhoneObject extends PhoneInterface
     {
         // Returns the versionName. If the lookup fails, the exception text comes back instead of
         // null.
-        String versionCode = null;
+        String versionName = null;
         PackageManager packageManager=MainActivity.currentActivity.getPackageManager();
         PackageInfo packageInfo;
         try{
             packageInfo=packageManager.getPackageInfo(MainActivity.currentActivity.getPackageName(),0);
-            versionCode = packageInfo.versionName;
+            versionName = packageInfo.versionName;
         }
         catch (PackageManager.NameNotFoundException e){
             return e.toString();
         }
-        return versionCode;
+        return versionName;
     }
 
     @Override

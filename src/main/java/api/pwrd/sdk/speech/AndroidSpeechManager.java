@@ -30,8 +30,8 @@ public class AndroidSpeechManager {
         Log.i(TAG, info);
     }
 
-    public AndroidSpeechManager(Activity UnityPlayerActivity, int sdkType) {
-        mMainUnityActivity = UnityPlayerActivity;
+    public AndroidSpeechManager(Activity unityPlayerActivity, int sdkType) {
+        mMainUnityActivity = unityPlayerActivity;
         this.sdkType = sdkType;
         mCompress = new SpeechCompress(this);
         mPlayer = new SpeechPlayer(this);

@@ -4,7 +4,7 @@ import com.gametalk.voiceengine.AudioDataWriter;
 
 public class SpeechCompress {
 
-    public SpeechCompress(AndroidSpeechManager unityActivity) {
+    public SpeechCompress(AndroidSpeechManager manager) {
     }
 
     public void WriteCompressedAudio(int sampleRate, byte[] recordBuffer, String fileName) {

@@ -11,7 +11,7 @@ import java.io.IOException;
 public abstract class SpeechListenerBase {
     protected String voiceResult = null;
     protected ISpeechCloud mSpeechCloud = null;
-    protected Context mContex;
+    protected Context mContext;
     protected AndroidSpeechManager speechManager = null;
 
     protected String mPcmFileName;
@@ -24,7 +24,7 @@ public abstract class SpeechListenerBase {
         speechManager = manager;
         mSpeechCloud = cloud;
         mSpeechCompress = compress;
-        mContex = speechManager.GetUnityPlayer();
+        mContext = speechManager.GetUnityPlayer();
     }
 
     // 调用底层录音

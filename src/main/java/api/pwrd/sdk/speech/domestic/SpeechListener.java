@@ -30,21 +30,20 @@ public class SpeechListener extends SpeechListenerBase implements ISpeechListene
         // The utility is created before the recognizer so the recognizer is built on an
         // initialized SDK. mInitListener is already set here, because field initializers run
         // before this constructor body.
-        SpeechUtility.createUtility(mContex, "appid=YOUR_IFLYTEK_APP_ID");
+        SpeechUtility.createUtility(mContext, "appid=YOUR_IFLYTEK_APP_ID");
         Log.i("com.freejoy.ff.speech", "SpeechUtility.createUtility called! finish");
         // 创建SpeechRecognizer对象
-        mVoice = SpeechRecognizer.createRecognizer(mContex, mInitListener);
+        mVoice = SpeechRecognizer.createRecognizer(mContext, mInitListener);
 
         // Defaults are applied once. StartListener then adds per-call sample rate and audio path.
         SetParameter();
 	}
 
-    public void StartListener(Integer dataLen, String code){
+    public void StartListener(Integer sampleRate, String fileName){
         // The base call runs first; asr_audio_path uses mPcmFileName as it stands after it.
-        // dataLen is sent as the sample rate.
-        super.StartListener(dataLen, code);
+        super.StartListener(sampleRate, fileName);
 
-        mVoice.setParameter("sample_rate", dataLen.toString());
+        mVoice.setParameter("sample_rate", sampleRate.toString());
         mVoice.setParameter("asr_audio_path", mPcmFileName);
 
         int ret = mVoice.startListening(voiceListener);
