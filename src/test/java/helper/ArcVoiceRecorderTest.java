@@ -15,7 +15,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 23: Unity polls the recorder's states through record, upload, download and playback. */
+/** Unity polls the recorder's states through record, upload, download and playback. */
 @RunWith(RobolectricTestRunner.class)
 public class ArcVoiceRecorderTest {
     @Test

@@ -19,7 +19,7 @@ import java.util.Arrays;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 27: the helper statics Unity calls, after Helper.Init. */
+/** The helper statics Unity calls, after Helper.Init. */
 @RunWith(RobolectricTestRunner.class)
 public class HelperStaticsTest {
     static RunningAppProcessInfo process(String name, int importance) {

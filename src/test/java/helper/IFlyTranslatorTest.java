@@ -14,7 +14,7 @@ import static api.pwrd.sdk.speech.Voice.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 24: Unity polls the translation of a PCM file; silence is a finished, empty text. */
+/** Unity polls the translation of a PCM file; silence is a finished, empty text. */
 @RunWith(RobolectricTestRunner.class)
 public class IFlyTranslatorTest {
     @Test

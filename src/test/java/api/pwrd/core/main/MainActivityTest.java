@@ -54,7 +54,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-6, 11 and 12 from MainActivity's start, and the rules they rest on. */
+/** The activity, device, file chooser, update and restart calls from MainActivity's start, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     public static void idle() {

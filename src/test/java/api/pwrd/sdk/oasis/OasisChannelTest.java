@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13-19 (the OASIS channel, SDK_TYPE 8) from MainActivity's start, and the rules they rest on. */
+/** The OASIS channel (SDK_TYPE 8) from MainActivity's start, and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class OasisChannelTest {
     private static final String ORDER = "Main.%s({unknown sdk order id},%s)";

@@ -20,12 +20,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 20 to 22 from MainActivity's start, for each kind of speech classes. */
+/** Recording, playing and the voice cloud from MainActivity's start, for each kind of speech classes. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTest {
     private static final String CB = "SpeechEngineCallback.";
 
-    /** Job 20, oversea (the manifest's 8) and taiwan (9): the cloud records, the PCM is compressed. */
+    /** Recording, oversea (the manifest's 8) and taiwan (9): the cloud records, the PCM is compressed. */
     private static void record(int sdkType) throws Exception {
         MainActivity game = Voice.launch(sdkType);
         File dat = new File(game.getFilesDir(), "a.dat");
@@ -49,7 +49,7 @@ public class VoiceTest {
         record(9);
     }
 
-    /** Job 20, domestic (0): iFlytek recognizes the microphone, then the PCM it wrote is compressed. */
+    /** Recording, domestic (0): iFlytek recognizes the microphone, then the PCM it wrote is compressed. */
     @Test
     public void recognizesAndRecordsDomestic() throws Exception {
         MainActivity game = Voice.launch(0);
@@ -63,7 +63,7 @@ public class VoiceTest {
         assertTrue(dat.length() > 1200);
     }
 
-    /** Job 21: a recorded .dat plays to its end; a missing one only logs its failed open. */
+    /** A recorded .dat plays to its end; a missing one only logs its failed open. */
     @Test
     public void playsAClipToItsEnd() throws Exception {
         MainActivity game = Voice.launch(8);
@@ -84,7 +84,7 @@ public class VoiceTest {
         assertTrue(Math.abs((short) ((pcm[0] & 0xFF) | (pcm[1] << 8)) - 4000) < 128);
     }
 
-    /** Job 22 in each kind: a file goes up and comes back; a missing one fails both ways. */
+    /** The voice cloud in each kind: a file goes up and comes back; a missing one fails both ways. */
     private static void cloud(int sdkType) throws Exception {
         MainActivity game = Voice.launch(sdkType);
         String dir = game.getFilesDir().getPath();

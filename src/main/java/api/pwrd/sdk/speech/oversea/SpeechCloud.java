@@ -56,7 +56,7 @@ public class SpeechCloud implements ISpeechCloud {
 						CallUnity("OnArcError", "");
 					}
 
-					// Calls are no part of the voice jobs.
+					// Voice calls are not used; their events are ignored.
 					@Override
 					public void onCallConnected() {
 					}
