@@ -865,15 +865,15 @@ public class MainActivity extends AndroidPlugin {
 		if(mPlatform != null) mPlatform.ChangeLanguage(code);
 	}
 
-	public String sendCustomMessage(String arg1, String arg2) {
+	public String sendCustomMessage(String method, String msg) {
 		if (this.mPlatform != null) {
-			String result = this.mPlatform.sendCustomMessage(arg1, arg2);
+			String result = this.mPlatform.sendCustomMessage(method, msg);
 			// Each call is echoed to Unity's SDKLog; with no platform it returns "".
-			UnityMessenger.SendMessageToMain("SDKLog", "收到事件：" + arg1 + "/" + arg2 + " 返回：" + result);
+			UnityMessenger.SendMessageToMain("SDKLog", "收到事件：" + method + "/" + msg + " 返回：" + result);
 			return result;
 		}
 		
-		UnityMessenger.SendMessageToMain("SDKLog", "收到事件：" + arg1 + "/" + arg2 + ", mPlatform 为 null");
+		UnityMessenger.SendMessageToMain("SDKLog", "收到事件：" + method + "/" + msg + ", mPlatform 为 null");
 		return "";
 	}
 	
