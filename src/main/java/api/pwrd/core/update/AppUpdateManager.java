@@ -4,6 +4,7 @@ import android.util.Log;
 
 import api.pwrd.core.main.MainActivity;
 import api.pwrd.core.phone.PhoneObject;
+import api.pwrd.core.util.CopyFileUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,11 +56,7 @@ public class AppUpdateManager {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(target)) {
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
+                CopyFileUtil.copy(in, out);
             }
         } finally {
             connection.disconnect();

@@ -23,15 +23,20 @@ public class CopyFileUtil {
             return false;
         }
         try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(targetFile)) {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+            copy(in, out);
         } catch (IOException e) {
             Log.e(TAG, "copyFile: " + source + " -> " + target, e);
             return false;
         }
         return true;
+    }
+
+    /** Copies what is left of in to out; neither is closed. */
+    public static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        int read;
+        while ((read = in.read(buffer)) != -1) {
+            out.write(buffer, 0, read);
+        }
     }
 }
