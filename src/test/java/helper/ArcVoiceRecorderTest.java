@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 
-import static api.pwrd.sdk.speech.Voice.until;
+import static api.pwrd.core.main.MainActivityTest.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +27,7 @@ public class ArcVoiceRecorderTest {
         assertEquals(1, ArcVoiceRecorder.IsInited());
 
         ArcVoiceRecorder.StartRecord("r.wav", "r.pcm");
-        until(() -> ArcVoiceRecorder.IsPrepared() != 0);
+        await(() -> ArcVoiceRecorder.IsPrepared() != 0);
         assertEquals(1, ArcVoiceRecorder.IsPrepared());
         Thread.sleep(300);
         ArcVoiceRecorder.StopRecord();
@@ -35,20 +35,20 @@ public class ArcVoiceRecorderTest {
         assertTrue(new File(dir + "r.pcm").length() > 2400);
 
         ArcVoiceRecorder.UploadVoice("r.wav");
-        until(() -> ArcVoiceRecorder.IsUploaded() != 0);
+        await(() -> ArcVoiceRecorder.IsUploaded() != 0);
         assertEquals(1, ArcVoiceRecorder.IsUploaded());
         String url = ArcVoiceRecorder.GetLastUploadedVoiceUrl();
         ArcVoiceRecorder.DownloadVoice(url, "d.wav");
-        until(() -> ArcVoiceRecorder.IsDownloaded() != 0);
+        await(() -> ArcVoiceRecorder.IsDownloaded() != 0);
         assertEquals(1, ArcVoiceRecorder.IsDownloaded());
         assertArrayEquals(Files.readAllBytes(new File(dir + "r.wav").toPath()), Files.readAllBytes(new File(dir + "d.wav").toPath()));
 
         ArcVoiceRecorder.StartPlayback("d.wav");
-        until(() -> ArcVoiceRecorder.IsPlayFinished() != 0);
+        await(() -> ArcVoiceRecorder.IsPlayFinished() != 0);
         assertEquals(1, ArcVoiceRecorder.IsPlayFinished());
 
         ArcVoiceRecorder.DownloadVoice(url + "x", "e.wav");
-        until(() -> ArcVoiceRecorder.IsDownloaded() != 0);
+        await(() -> ArcVoiceRecorder.IsDownloaded() != 0);
         assertEquals(-1, ArcVoiceRecorder.IsDownloaded());
         assertTrue(ArcVoiceRecorder.GetLastError().startsWith("downloading failed: " + url + "x, " + dir + "e.wav, DOWNLOAD_FAILED, "));
     }

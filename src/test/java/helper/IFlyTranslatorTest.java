@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 
-import static api.pwrd.sdk.speech.Voice.until;
+import static api.pwrd.core.main.MainActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -25,12 +25,12 @@ public class IFlyTranslatorTest {
         Files.write(new File(dir + "silent.pcm").toPath(), new byte[1600]);
         Files.write(new File(dir + "spoken.pcm").toPath(), Voice.tone(1600));
         IFlyTranslator.Init("app", dir);
-        until(() -> IFlyTranslator.IsInited() != 0);
+        await(() -> IFlyTranslator.IsInited() != 0);
         assertEquals(1, IFlyTranslator.IsInited());
 
         for (String pcm : new String[] {"silent.pcm", "spoken.pcm"}) {
             IFlyTranslator.Translate(pcm, "8000", "zh_cn", "mandarin");
-            until(() -> IFlyTranslator.IsTranslated() != 0);
+            await(() -> IFlyTranslator.IsTranslated() != 0);
             assertEquals(pcm, 1, IFlyTranslator.IsTranslated());
             assertEquals("", IFlyTranslator.GetResult());
         }

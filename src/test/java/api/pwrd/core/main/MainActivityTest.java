@@ -61,10 +61,10 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Idles the main looper until the condition holds, for work done on other threads. */
+    /** Idles the main looper until the condition holds, for at most 5 s, for work done on other threads. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         boolean done = false;
-        for (int i = 0; i < 200 && !(done = condition.getAsBoolean()); i++) {
+        for (int i = 0; i < 100 && !(done = condition.getAsBoolean()); i++) {
             Thread.sleep(50);
             idle();
         }

@@ -2,7 +2,6 @@ package api.pwrd.sdk.speech;
 
 import android.Manifest;
 import android.app.Application;
-import android.os.Looper;
 
 import api.pwrd.Game;
 import api.pwrd.core.main.MainActivity;
@@ -10,9 +9,6 @@ import api.pwrd.core.main.MainActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 
-import java.util.function.BooleanSupplier;
-
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Launches the game with an SDK type, the microphone allowed and hearing a tone in real time. */
@@ -46,15 +42,6 @@ public final class Voice {
             }
         });
         return Game.launch();
-    }
-
-    /** Runs the main looper until done, for at most 5 s. */
-    public static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** The first message to Unity that starts with the prefix, or null. */

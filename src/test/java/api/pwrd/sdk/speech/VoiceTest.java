@@ -13,8 +13,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 
+import static api.pwrd.core.main.MainActivityTest.await;
 import static api.pwrd.sdk.speech.Voice.find;
-import static api.pwrd.sdk.speech.Voice.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,7 +57,7 @@ public class VoiceTest {
         game.StartListener(dat.getPath());
         Thread.sleep(300);
         game.StopListener();
-        until(() -> find(CB + "OnCompressFileFinish") != null);
+        await(() -> find(CB + "OnCompressFileFinish") != null);
         assertEquals(CB + "OnRecognizerFinish()", find(CB + "OnRecognizerFinish"));
         assertEquals(CB + "OnCompressFileFinish(1)", find(CB + "OnCompressFileFinish"));
         assertTrue(dat.length() > 1200);
@@ -75,7 +75,7 @@ public class VoiceTest {
         game.StartPlay(game.getFilesDir() + "/none.dat");
         assertFalse(MainActivityTest.logged(AndroidSpeechManager.ERROR_TAG, "Start() is false"));
         game.StartPlay(dat);
-        until(() -> find(CB + "PlatformCalledPlayAudioAutoStop()") != null);
+        await(() -> find(CB + "PlatformCalledPlayAudioAutoStop()") != null);
         ShadowAudioTrack.removeAudioDataListener(track);
         assertEquals(1, Game.messages().stream().filter(m -> m.contains("AutoStop")).count());
         byte[] pcm = played.toByteArray();
@@ -93,7 +93,7 @@ public class VoiceTest {
         game.InitArc("user", dir);
         game.UploadVoiceFile(dir + "/c.dat");
         game.UploadVoiceFile(dir + "/none.dat");
-        until(() -> find(CB + "OnAudioFileUploadSuccess") != null && find(CB + "OnAudioFileUploadFailure") != null);
+        await(() -> find(CB + "OnAudioFileUploadSuccess") != null && find(CB + "OnAudioFileUploadFailure") != null);
         assertTrue(find(CB + "OnArcRegister()") != null);
         assertEquals(CB + "OnAudioFileUploadFailure(" + dir + "/none.dat|UPLOAD_FAILED)", find(CB + "OnAudioFileUploadFailure"));
         String success = find(CB + "OnAudioFileUploadSuccess");
@@ -102,7 +102,7 @@ public class VoiceTest {
 
         game.DownloadVoiceFile(url, dir + "/d.dat");
         game.DownloadVoiceFile(url + "x", dir + "/e.dat");
-        until(() -> find(CB + "OnAudioFileDownloadSuccess") != null && find(CB + "OnAudioFileDownloadFailure") != null);
+        await(() -> find(CB + "OnAudioFileDownloadSuccess") != null && find(CB + "OnAudioFileDownloadFailure") != null);
         assertEquals(CB + "OnAudioFileDownloadSuccess(" + url + "|" + dir + "/d.dat)", find(CB + "OnAudioFileDownloadSuccess"));
         assertTrue(find(CB + "OnAudioFileDownloadFailure").startsWith(
                 CB + "OnAudioFileDownloadFailure(" + url + "x|" + dir + "/e.dat|DOWNLOAD_FAILED|"));
